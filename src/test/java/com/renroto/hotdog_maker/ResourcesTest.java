@@ -78,12 +78,13 @@ public class ResourcesTest {
     @Test
     public void eachStyleAppliesAsATheme() throws Exception {
         for (Field field : R.style.class.getFields()) {
+            int style = field.getInt(null);
             Resources.Theme theme = resources.newTheme();
-            theme.applyStyle(field.getInt(null), true);
+            theme.applyStyle(style, true);
             TypedArray a = theme.obtainStyledAttributes(
                     new int[] {android.R.attr.windowNoTitle, android.R.attr.windowIsTranslucent});
             assertTrue(field.getName(), a.getBoolean(0, false));
-            assertEquals(field.getName(), field.getInt(null) == R.style.UnityThemeSelector_Translucent, a.getBoolean(1, false));
+            assertEquals(field.getName(), style == R.style.UnityThemeSelector_Translucent, a.getBoolean(1, false));
             a.recycle();
         }
     }
