@@ -40,7 +40,7 @@ public final class R {
         public static final int AdsAttrs_adUnitId = 0x00000002;
 
         static {
-            AdsAttrs = new int[]{0x7f010000, 0x7f010001, 0x7f010002};
+            AdsAttrs = new int[]{attr.adSize, attr.adSizes, attr.adUnitId};
         }
     }
 }
